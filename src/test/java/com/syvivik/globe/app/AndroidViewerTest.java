@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Comparator;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -81,7 +79,7 @@ public class AndroidViewerTest {
 
     @Test
     public void quickTapOnPinSelectsIt() throws Exception {
-        Pin pin = frontPin();
+        Pin pin = Viewers.frontPin(app);
         tap(pin, 0);
         assertSame(pin, app.selectedCity);
         assertEquals(1, app.overlay.getQuantity());
@@ -89,11 +87,11 @@ public class AndroidViewerTest {
 
     @Test
     public void tapHeldPast200msOrEndingPinchSelectsNothing() throws Exception {
-        Pin pin = frontPin();
+        Pin pin = Viewers.frontPin(app);
         tap(pin, 250);
         assertNull(app.selectedCity);
 
-        Vector3f at = screenPosition(pin);
+        Vector3f at = Viewers.screenPosition(app, pin);
         Viewers.send(app, touch(TouchEvent.Type.DOWN, at), new TouchEvent(TouchEvent.Type.SCALE_MOVE, at.x, at.y, 0, 0),
                 touch(TouchEvent.Type.UP, at));
         assertNull(app.selectedCity);
@@ -101,18 +99,10 @@ public class AndroidViewerTest {
     }
 
     private void tap(Pin pin, long heldMillis) throws Exception {
-        Vector3f at = screenPosition(pin);
+        Vector3f at = Viewers.screenPosition(app, pin);
         Viewers.send(app, touch(TouchEvent.Type.DOWN, at));
         Thread.sleep(heldMillis);
         Viewers.send(app, touch(TouchEvent.Type.UP, at));
-    }
-
-    private Pin frontPin() {
-        return app.pins.stream().max(Comparator.comparing((Pin pin) -> pin.getTranslation().z)).get();
-    }
-
-    private Vector3f screenPosition(Pin pin) {
-        return app.getCamera().getScreenCoordinates(app.node.getLocalRotation().mult(pin.getTranslation()));
     }
 
     private static TouchEvent touch(TouchEvent.Type type, Vector3f at) {

@@ -13,8 +13,6 @@ import com.syvivik.globe.Pin;
 import org.junit.After;
 import org.junit.Test;
 
-import java.util.Comparator;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -52,7 +50,7 @@ public class GlobeViewerTest {
     @Test
     public void leftDragRotatesAndIsNoClick() throws Exception {
         app = Viewers.startDesktop(EARTH);
-        Vector3f at = screenPosition(frontPin());
+        Vector3f at = Viewers.screenPosition(app, Viewers.frontPin(app));
         Viewers.send(app, button(at.x, at.y, true), move(at.x + 40, at.y, 40, 0));
         assertEquals(5 * 40 / 1024f, app.roty, 1e-6f);
 
@@ -86,8 +84,8 @@ public class GlobeViewerTest {
     @Test
     public void clickOnPinShowsItsNameAndClickOnNoPinHidesIt() throws Exception {
         app = Viewers.startDesktop(EARTH);
-        Pin pin = frontPin();
-        Vector3f at = screenPosition(pin);
+        Pin pin = Viewers.frontPin(app);
+        Vector3f at = Viewers.screenPosition(app, pin);
         Viewers.send(app, button(at.x, at.y, true), button(at.x, at.y, false));
 
         assertSame(pin, app.selectedCity);
@@ -98,14 +96,6 @@ public class GlobeViewerTest {
 
         Viewers.send(app, button(5, 5, true), button(5, 5, false));
         assertEquals(0, app.overlay.getQuantity());
-    }
-
-    private Pin frontPin() {
-        return app.pins.stream().max(Comparator.comparing((Pin pin) -> pin.getTranslation().z)).get();
-    }
-
-    private Vector3f screenPosition(Pin pin) {
-        return app.getCamera().getScreenCoordinates(app.node.getLocalRotation().mult(pin.getTranslation()));
     }
 
     private static MouseMotionEvent move(float x, float y, int dx, int dy) {

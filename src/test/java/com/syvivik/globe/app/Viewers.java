@@ -6,14 +6,17 @@ import com.jme3.input.event.InputEvent;
 import com.jme3.input.event.MouseButtonEvent;
 import com.jme3.input.event.MouseMotionEvent;
 import com.jme3.input.event.TouchEvent;
+import com.jme3.math.Vector3f;
 import com.jme3.system.AppSettings;
 import com.jme3.system.JmeContext;
 import com.jme3.system.Timer;
+import com.syvivik.globe.Pin;
 import com.syvivik.globe.assets.PropertiesAssetSource;
 import com.syvivik.globe.input.DefaultInputSource;
 import com.syvivik.globe.settings.RuntimeSettings;
 
 import java.lang.reflect.Field;
+import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -77,6 +80,16 @@ final class Viewers {
         while (app.getTimer().getTime() < frame + 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(1);
         }
+    }
+
+    /** The pin nearest the camera. */
+    static Pin frontPin(GlobeViewer app) {
+        return app.pins.stream().max(Comparator.comparing((Pin pin) -> pin.getTranslation().z)).get();
+    }
+
+    /** Where the pin shows on the screen, as the globe is turned now. */
+    static Vector3f screenPosition(GlobeViewer app, Pin pin) {
+        return app.getCamera().getScreenCoordinates(app.node.getLocalRotation().mult(pin.getTranslation()));
     }
 
     /** Frames of a fixed 1/60 s, counted, so that input on a slow machine is not dropped. */
