@@ -42,6 +42,7 @@ public class Pin {
     public void setCoordinates(float lon, float lat) {
         this.lon = lon;
         this.lat = lat;
+        translation.set(calculateTranslation(lat, lon));
     }
 
     public PinGroup getGroup() {

@@ -28,8 +28,7 @@ public class PropertiesAssetSource extends BasicAssetSource {
 		// Must run first, because initFonts and the loaders below need settings and assetManager.
 		super.init(assetManager, settings, runtimeSettings);
 		Properties properties = new Properties();
-		try {
-			InputStream is = getClass().getClassLoader().getResourceAsStream(propertiesFile);
+		try (InputStream is = getClass().getClassLoader().getResourceAsStream(propertiesFile)) {
 			properties.load(is);
 		} catch (IOException e) { throw new RuntimeException(e); }
 		
@@ -69,8 +68,7 @@ public class PropertiesAssetSource extends BasicAssetSource {
 	 * row or a missing file prints a trace and stops reading this file; pins already added stay.
 	 */
 	private void loadPins(String fileName, PinGroup group) {
-		try {
-			CSVReader reader = new CSVReader(new InputStreamReader(getClass().getClassLoader().getResourceAsStream(fileName)));
+		try (CSVReader reader = new CSVReader(new InputStreamReader(getClass().getClassLoader().getResourceAsStream(fileName)))) {
 			String[] nextLine;
 			while ((nextLine = reader.readNext()) != null) {
 				String name = nextLine[0].trim();
@@ -79,7 +77,6 @@ public class PropertiesAssetSource extends BasicAssetSource {
 				Pin pin = new Pin(group, name, lon, lat);
 				pins.add(pin);
 			}
-			reader.close();
 		} catch (Exception e) { e.printStackTrace(); }
 	}
 
