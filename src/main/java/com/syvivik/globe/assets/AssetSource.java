@@ -22,17 +22,17 @@ public interface AssetSource {
 	 */
 	void init(AssetManager assetManager, AppSettings settings, RuntimeSettings runtimeSettings);
 	
-	String getString(String string);
+	String getString(String key);
 
-	ColorRGBA getColor(String string);
+	ColorRGBA getColor(String key);
 
-	Spatial getModel(String string);
+	Spatial getModel(String key);
 
-	Picture getPicture(String string);
+	Picture getPicture(String key);
 
-	Material getMaterial(String string);
+	Material getMaterial(String key);
 
-	BitmapFont getFont(String string);
+	BitmapFont getFont(String key);
 
 	List<Pin> getPins();
 

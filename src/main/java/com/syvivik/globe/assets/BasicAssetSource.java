@@ -53,51 +53,51 @@ public class BasicAssetSource implements AssetSource {
 	/**
 	 * Value comes first and the key second, as in the other loaders.
 	 */
-	public void loadString(String value, String string) {
-		strings.put(string, value);
+	public void loadString(String value, String key) {
+		strings.put(key, value);
 	}
 
-	public void loadColor(ColorRGBA color, String string) {
-		colors.put(string, color);
+	public void loadColor(ColorRGBA color, String key) {
+		colors.put(key, color);
 	}
 
 	/**
 	 * The picture is named after its key. The final true enables alpha blending for the image.
 	 */
-	public void loadImage(String path, String string) {
-		Picture pic = new Picture(string);
+	public void loadImage(String path, String key) {
+		Picture pic = new Picture(key);
 		pic.setImage(assetManager, path, true);
-		images.put(string, pic);
+		images.put(key, pic);
 	}
 	
-	public Spatial loadModel(String path, String string) {
+	public Spatial loadModel(String path, String key) {
 		Spatial model = assetManager.loadModel(path);
-		models.put(string, model);
+		models.put(key, model);
 		return model;
 	}
 
-	public Material loadParticleMaterial(String texture, String string) {
+	public Material loadParticleMaterial(String texture, String key) {
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Particle.j3md");
 		mat.setTexture("Texture", assetManager.loadTexture(texture));
-		materials.put(string, mat);
+		materials.put(key, mat);
 		return mat;
 	}
 
 	/**
 	 * Same unshaded color material as loadMaterial(ColorRGBA, String), but drawn as wireframe.
 	 */
-	public Material loadWireframeMaterial(ColorRGBA color, String string) {
+	public Material loadWireframeMaterial(ColorRGBA color, String key) {
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
 		mat.setColor("Color", color);
 		mat.getAdditionalRenderState().setWireframe(true);
-		materials.put(string, mat);
+		materials.put(key, mat);
 		return mat;
 	}
 
-	public Material loadMaterial(ColorRGBA color, String string) {
+	public Material loadMaterial(ColorRGBA color, String key) {
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
 		mat.setColor("Color", color);
-		materials.put(string, mat);
+		materials.put(key, mat);
 		return mat;
 	}
 
@@ -106,32 +106,32 @@ public class BasicAssetSource implements AssetSource {
 	 * Repeat wrapping tiles the texture when coordinates go outside 0..1. Mipmaps smooth it when
 	 * drawn small.
 	 */
-	public Material loadMaterial(String img, String string) {
+	public Material loadMaterial(String img, String key) {
 		Material mat = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
 		TextureKey tk = new TextureKey(img);
 		tk.setGenerateMips(true);
 		Texture tex = assetManager.loadTexture(tk);
 		tex.setWrap(Texture.WrapMode.Repeat);
 		mat.setTexture("ColorMap", tex);
-		materials.put(string, mat);
+		materials.put(key, mat);
 		return mat;
 	}
 
-	public void loadFont(String path, String string) {
+	public void loadFont(String path, String key) {
 		BitmapFont font = assetManager.loadFont(path);
-		fonts.put(string, font);
+		fonts.put(key, font);
 	}
 	
-	public String getString(String string) { return strings.get(string); }
+	public String getString(String key) { return strings.get(key); }
 	
-	public ColorRGBA getColor(String string) { return colors.get(string); }
+	public ColorRGBA getColor(String key) { return colors.get(key); }
 	
-	public Picture getPicture(String string) { return images.get(string); }
+	public Picture getPicture(String key) { return images.get(key); }
 	
-	public Material getMaterial(String string) { return materials.get(string); }
+	public Material getMaterial(String key) { return materials.get(key); }
 	
-	public BitmapFont getFont(String string) { return fonts.get(string);	}
+	public BitmapFont getFont(String key) { return fonts.get(key);	}
 
-	public Spatial getModel(String string) { return models.get(string); }
+	public Spatial getModel(String key) { return models.get(key); }
 
 }
