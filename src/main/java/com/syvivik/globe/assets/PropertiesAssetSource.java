@@ -47,15 +47,15 @@ public class PropertiesAssetSource extends BasicAssetSource {
 			String dataFile = properties.getProperty(String.format("globe.pins.%d.data", i));
 			String pinColorHex = properties.getProperty(String.format("globe.pins.%d.color", i));
 
-			ColorRGBA color = new ColorRGBA(parseColor(pinColorHex));
+			ColorRGBA color = parseColor(pinColorHex);
 			// Stored under its hex string, so groups with the same color share one map entry.
 			Material pinMaterial = loadMaterial(color, pinColorHex); //and save it
 
 			String labelFgHex = properties.getProperty(String.format("globe.pins.%d.label.fg", i));
-			ColorRGBA labelFgColor = new ColorRGBA(parseColor(labelFgHex));
+			ColorRGBA labelFgColor = parseColor(labelFgHex);
 
 			String labelBgHex = properties.getProperty(String.format("globe.pins.%d.label.bg", i));
-			ColorRGBA labelBgColor = new ColorRGBA(parseColor(labelBgHex));
+			ColorRGBA labelBgColor = parseColor(labelBgHex);
 			Material labelBgMat = loadMaterial(labelBgColor, labelBgHex);
 
 			PinGroup pinGroup = new PinGroup(pinMaterial, labelBgMat, labelFgColor);
@@ -90,8 +90,7 @@ public class PropertiesAssetSource extends BasicAssetSource {
 		float r = Integer.parseInt(hex.substring(1, 3), 16) / 255f;
 		float g = Integer.parseInt(hex.substring(3, 5), 16) / 255f;
 		float b = Integer.parseInt(hex.substring(5, 7), 16) / 255f;
-		float a = 1f;
-		return new ColorRGBA(r, g, b, a);
+		return new ColorRGBA(r, g, b, 1f);
 	}
 
 	private void initColors() {
@@ -115,7 +114,7 @@ public class PropertiesAssetSource extends BasicAssetSource {
 	
 	/**
 	 * Taller screens get a larger font. A height of 1080 gets size 40, and exactly 1500 gets size
-	 * 60, since the tests are strict.
+	 * 60, since the comparisons are strict.
 	 */
 	private void initFonts() {
 		if (settings.getHeight() > 1500) { loadFont("Interface/Fonts/Arial-70.fnt", "default"); }

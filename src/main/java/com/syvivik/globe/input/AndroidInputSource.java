@@ -30,7 +30,7 @@ public class AndroidInputSource extends InputSource implements TouchListener {
 	@Override
 	public void onTouch(String binding, TouchEvent e, float tpf) {
 		// ignore events from overly long frames
-		if (tpf > 0.1f) { return; }
+		if (tpf > GlobeViewer.TPF_THRESHOLD) { return; }
 		
 		if (e.getType() == TouchEvent.Type.SCALE_MOVE) {
 			// A pinch-in factor below 1 gives deltaZoom above 1. For example, factor 0.9 and tpf
